@@ -122,7 +122,7 @@ abstract class ReferenceApplication(val name : String = "Helis app",
    * Set on the event thread once the window should close; the loop thread stops at its next
    * iteration check.
    */
-  private var appTerminated = false
+  @volatile private var appTerminated = false
 
   val FB_WIDTH_INT = "width"
   val FB_HEIGHT_INT = "height"
@@ -163,16 +163,17 @@ abstract class ReferenceApplication(val name : String = "Helis app",
           // Skips the swap when termination was flagged during update or render.
           if (!appTerminated) {
             GLFW.glfwSwapBuffers(window)
-            // Each get above moved position to 1; flip sets limit 1 and position 0, so the next
-            // frame reads and writes index 0 again. User buffers are flipped as well.
-            buffers foreach { _._2.flip() }
+            // Each get above moved position to 1; rewind sets position 0 and keeps the limit, so the
+            // next frame reads and writes index 0 again. User buffers are rewound as well.
+            buffers foreach { _._2.rewind() }
           }
 
         } catch {
-          // Marks the window for closing so the event loop on the main thread ends, then rethrows
-          // after the finally block runs.
+          // Marks the window for closing and wakes the event loop on the main thread so it ends, then
+          // rethrows after the finally block runs.
           case e : Exception =>
             GLFW.glfwSetWindowShouldClose(window, true)
+            GLFW.glfwPostEmptyEvent()
             throw e
         }
       }
@@ -240,7 +241,8 @@ abstract class ReferenceApplication(val name : String = "Helis app",
         GLFW.glfwShowWindow(window)
 
         // start a new thread for the game loop
-        new Thread(() => loop(window)).start()
+        val loopThread = new Thread(() => loop(window))
+        loopThread.start()
 
         while (!GLFW.glfwWindowShouldClose(window)) {
           // Blocks until events arrive; window callbacks run on this thread.
@@ -249,8 +251,9 @@ abstract class ReferenceApplication(val name : String = "Helis app",
 
         loopThreadLock synchronized {
           appTerminated = true
-          // todo: do not exit until the other thread finishes any clean-up that it needs to do
         }
+        // The loop thread finishes its frame, onFinalize and buffer frees before the window goes.
+        loopThread.join()
 
       } finally {
         // Callbacks are released before the window handle is destroyed.
@@ -268,8 +271,9 @@ abstract class ReferenceApplication(val name : String = "Helis app",
   /** Mark the window for closing.
     */
   def close(window : Long) : Unit = {
-    // Only sets the flag; the event loop in apply ends once it sees it.
+    // Sets the flag and wakes the event loop in apply, which ends once it sees it.
     GLFW.glfwSetWindowShouldClose(window, true)
+    GLFW.glfwPostEmptyEvent()
   }
 
 }
