@@ -245,8 +245,9 @@ abstract class ReferenceApplication(val name : String = "Helis app",
         loopThread.start()
 
         while (!GLFW.glfwWindowShouldClose(window)) {
-          // Blocks until events arrive; window callbacks run on this thread.
-          GLFW.glfwWaitEvents
+          // Blocks until events arrive; window callbacks run on this thread. The timeout bounds the
+          // wait when the loop thread's X calls take the empty event that close posts.
+          GLFW.glfwWaitEventsTimeout(0.25)
         }
 
         loopThreadLock synchronized {
