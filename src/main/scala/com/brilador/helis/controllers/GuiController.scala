@@ -3,6 +3,7 @@ package com.brilador.helis.controllers
 import com.brilador.helis.io.Asset
 import com.brilador.helis.ui.{FontMap, Position, Size, UIController}
 import com.brilador.helis.{BufferMap, FpsTracker}
+import org.lwjgl.glfw.GLFW
 import org.lwjgl.nanovg.{NanoVG, NanoVGGL3}
 
 /**
@@ -50,8 +51,10 @@ abstract class GuiController(windowWidth: Int, windowHeight: Int, fpsTracker: Fp
    * Example: a 2560-wide framebuffer in a 1280-wide window gives pixelRatio 2.0.
    */
   def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
-    // Calculate pixel ratio for hi-dpi devices.
-    pixelRatio = frameWidth.toFloat / windowWidth.toFloat
+    // Calculate pixel ratio for hi-dpi devices, against the window's current width.
+    val currentWidth = Array(0)
+    GLFW.glfwGetWindowSize(window, currentWidth, null)
+    pixelRatio = frameWidth.toFloat / currentWidth(0).toFloat
 
     setSize(frameWidth, frameHeight)
 

@@ -46,6 +46,7 @@ class DemoTest {
     assertEquals((0, 0), position)
     assertEquals(1920, widthAfterZeroSize)
     assertEquals((1000, 600), (Application.windowWidth, Application.windowHeight))
+    assertEquals("nanoVG's pixel ratio after the resize", 1f, Application.guiController.pixelRatio, 0.001f)
     assertTrue("onFinalize ran", DemoRun.finalized)
 
     val header = Application.guiController.uiNode("header")
