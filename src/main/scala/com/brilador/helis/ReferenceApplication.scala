@@ -139,11 +139,19 @@ abstract class ReferenceApplication(val name : String = "Helis app",
     val heightBuffer = MemoryUtil.memAllocInt(1)
 
     // Entries returned by initialize come last, so a map using the width or height key replaces
-    // these buffers.
-    val buffers = Map[String, java.nio.Buffer](
-      FB_WIDTH_INT -> widthBuffer,
-      FB_HEIGHT_INT -> heightBuffer
-      ) ++ initialize(window)
+    // these buffers. If initialize throws, the size buffers are freed and the window is closed.
+    val buffers = try {
+      Map[String, java.nio.Buffer](
+        FB_WIDTH_INT -> widthBuffer,
+        FB_HEIGHT_INT -> heightBuffer
+        ) ++ initialize(window)
+    } catch {
+      case e : Exception =>
+        MemoryUtil.memFree(widthBuffer)
+        MemoryUtil.memFree(heightBuffer)
+        close(window)
+        throw e
+    }
 
     try {
       while (!appTerminated) {
