@@ -58,14 +58,14 @@ class Label(parent: UIController,
             // Right is tested before center, so if both flags are set the text anchors on the
             // right.
             if ((flags & NVG_ALIGN_RIGHT) > 0) width - m.right
-            else if ((flags & NVG_ALIGN_CENTER) > 0) (width - m.right - m.left) / 2
+            else if ((flags & NVG_ALIGN_CENTER) > 0) m.left + (width - m.right - m.left) / 2
             else m.left
 
         // For middle alignment with a height of 36 and top and bottom margins of 3, the anchor
-        // sits 15 below top.
+        // sits 18 below top.
         val alignLabelY =
             if ((flags & NVG_ALIGN_BOTTOM) > 0) height - m.bottom
-            else if ((flags & NVG_ALIGN_MIDDLE) > 0) (height - m.bottom - m.top) / 2
+            else if ((flags & NVG_ALIGN_MIDDLE) > 0) m.top + (height - m.bottom - m.top) / 2
             else m.top
 
         nvgText(handle, left + alignLabelX, top + alignLabelY, text)
