@@ -13,8 +13,9 @@ object Asset {
     val resourceAsStream = getClass.getClassLoader.getResourceAsStream(streamPath)
     if (resourceAsStream != null)
     {
+      // Closing the channel closes the stream as well, on every way out of the block.
       val channel = Channels.newChannel(resourceAsStream)
-      if (channel != null)
+      if (channel != null) try
       {
         var buffer = createByteBuffer(1)
         if (buffer == null)
@@ -42,7 +43,7 @@ object Asset {
 
         resultBuffer.flip
         return Some(resultBuffer)
-      }
+      } finally channel.close()
     }
 
     return None
@@ -54,7 +55,7 @@ object Asset {
    */
   private def loadFromFile(file: Path): Option[ByteBuffer] = {
     val channel = Files.newByteChannel(file)
-    if (channel != null)
+    if (channel != null) try
     {
       val buffer = createByteBuffer(channel.size.asInstanceOf[Int] + 1)
       if (buffer == null)
@@ -64,7 +65,7 @@ object Asset {
 
       buffer.flip
       return Some(buffer)
-    }
+    } finally channel.close()
 
     return None
   }
