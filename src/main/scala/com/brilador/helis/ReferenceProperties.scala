@@ -46,7 +46,8 @@ abstract class ReferenceProperties {
     System.setProperties(props)
 
     if (loadFromFile) {
-      props.load(new FileInputStream(FILENAME))
+      val in = new FileInputStream(FILENAME)
+      try props.load(in) finally in.close()
       System.setProperties(props)
     }
 
@@ -74,7 +75,8 @@ abstract class ReferenceProperties {
   }
 
   def save() = try {
-    System.getProperties.store(new FileOutputStream(FILENAME), "")
+    val out = new FileOutputStream(FILENAME)
+    try System.getProperties.store(out, "") finally out.close()
   } catch {
     case e : Exception =>
       logger.finer("Failed to save the runtime properties [%s] %s\n%s".format(
