@@ -180,8 +180,7 @@ abstract class ReferenceApplication(val name : String = "Helis app",
           // Marks the window for closing and wakes the event loop on the main thread so it ends, then
           // rethrows after the finally block runs.
           case e : Exception =>
-            GLFW.glfwSetWindowShouldClose(window, true)
-            GLFW.glfwPostEmptyEvent()
+            close(window)
             throw e
         }
       }
