@@ -32,7 +32,7 @@ class FpsGraph(parent: UIController, fpsTracker: FpsTracker, colorShades: Option
     }
 
     collection.mutable.Map[String,Controller]("background" -> new Panel(this, Some(backgroundColor.multAlpha(0.1f))),
-                                              "fpsLabel" -> new Label(this, "", "debug", 36, Some((colorShades match {
+                                              "fpsLabel" -> new Label(this, "", "debug", NVG_ALIGN_BOTTOM | NVG_ALIGN_RIGHT, Some((colorShades match {
       case Some(shades) => shades.main
       case None => style.colorPalette.safe.main
     }).multAlpha(0.9f))) { self =>

@@ -15,7 +15,7 @@ class Header(parent: UIController, yScale: Float = 0.05f) extends
 
     override def initNodes = {
         val nodes: NodeMap = collection.mutable.Map(
-            "options" -> new Button(this, "Options", "fa-cogs", "ui", 20) {
+            "options" -> new Button(this, "Options", "fa-cogs", "ui", NVG_ALIGN_MIDDLE | NVG_ALIGN_RIGHT) {
                 override def margins: Margins = {
                     // These margins match the close button's except for the extra height * yScale
                     // on the right.
@@ -25,7 +25,7 @@ class Header(parent: UIController, yScale: Float = 0.05f) extends
                     Margins(top = top, right = right, bottom = bottom)
                 }
             },
-            "close" -> new Button(this, "", "fa-times", "ui", 20) {
+            "close" -> new Button(this, "", "fa-times", "ui", NVG_ALIGN_MIDDLE | NVG_ALIGN_RIGHT) {
                 override def margins: Margins = {
                     val right  = (width * 0.01f).toInt
                     val top    = (height * 0.1f).toInt
