@@ -19,7 +19,7 @@ class FpsTest {
   @Test
   def graphPlotsOnePixelPerFpsClampedToTheBox(): Unit = {
     val frame = new UIController(null, Position(0, 0), Size(1000, 600)) {
-      def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = ()
+      def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = ()
       def onRender(window: Long, buffers: BufferMap): Unit = ()
     }
     val tracker = new FpsTracker()

@@ -49,17 +49,17 @@ abstract class Controller(var parent: Controller) {
    *
    * @param window      the ID of the current window.
    * @param buffers     the shared resources.
-   * @param byStamp     the time expended since the last update.
+   * @param tpf         the time expended since the last update.
    * @param timestamp   timestamp of the current frame.
    * @param frameWidth  the width of the viewable application area.
    * @param frameHeight the height of the viewable application area.
    */
-  def update(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit =
+  def update(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit =
     // A disabled node skips its whole subtree. Children update before this node, so onUpdate sees
     // their writes.
     if (enabled) {
-      nodes.values.foreach(_.update(window, buffers, byStamp, timestamp, frameWidth, frameHeight))
-      onUpdate(window, buffers, byStamp, timestamp, frameWidth, frameHeight)
+      nodes.values.foreach(_.update(window, buffers, tpf, timestamp, frameWidth, frameHeight))
+      onUpdate(window, buffers, tpf, timestamp, frameWidth, frameHeight)
     }
 
   /**
@@ -87,12 +87,12 @@ abstract class Controller(var parent: Controller) {
    *
    * @param window      the ID of the current window.
    * @param buffers     the shared resources.
-   * @param byStamp     the time expended since the last update.
+   * @param tpf         the time expended since the last update.
    * @param timestamp   timestamp of the current frame.
    * @param frameWidth  the width of the viewable application area.
    * @param frameHeight the height of the viewable application area.
    */
-  def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit
+  def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit
 
   /**
    * Render this node.

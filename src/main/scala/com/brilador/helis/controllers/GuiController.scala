@@ -50,7 +50,7 @@ abstract class GuiController(windowWidth: Int, windowHeight: Int, fpsTracker: Fp
   /**
    * Example: a 2560-wide framebuffer in a 1280-wide window gives pixelRatio 2.0.
    */
-  def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+  def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
     // Calculate pixel ratio for hi-dpi devices, against the window's current width.
     val currentWidth = Array(0)
     GLFW.glfwGetWindowSize(window, currentWidth, null)

@@ -11,7 +11,7 @@ class SceneController extends Controller(null) {
    * Scenes have nothing to render or update on their own.
    */
 
-  def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = ()
+  def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = ()
 
   /**
    * Scenes only hold children, which Controller updates and renders.

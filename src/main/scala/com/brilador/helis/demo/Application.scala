@@ -43,9 +43,9 @@ object Application extends ReferenceApplication(
     Map[String, Buffer]() ++ sceneController.initialize ++ guiController.initialize
   }
 
-  def onUpdate(window: Long, buffers: BufferMap, updatedBy: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
-    sceneController.update(window, buffers, updatedBy, timestamp, frameWidth, frameHeight)
-    guiController.update(window, buffers, updatedBy, timestamp, frameWidth, frameHeight)
+  def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+    sceneController.update(window, buffers, tpf, timestamp, frameWidth, frameHeight)
+    guiController.update(window, buffers, tpf, timestamp, frameWidth, frameHeight)
   }
 
   /**

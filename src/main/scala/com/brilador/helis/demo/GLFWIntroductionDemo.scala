@@ -17,7 +17,7 @@ class GLFWIntroductionDemo(parent: Controller) extends Controller(parent) {
    */
   override def onInitialize: BufferMap = Map(RATIO -> MemoryUtil.memAllocFloat(1), ROTATION -> MemoryUtil.memAllocFloat(1))
 
-  def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+  def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
     // Example: 800 by 600 gives 1.333. A zero frameHeight gives Infinity or NaN.
     buffers(RATIO).asInstanceOf[FloatBuffer].put(0, frameWidth.toFloat / frameHeight)
     // Rotates 50 degrees per second of GLFW time.

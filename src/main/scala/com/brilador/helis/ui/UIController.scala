@@ -44,9 +44,9 @@ abstract class UIController(parent: UIController,
 
   def height: Int = if (fixedSize.height > -1) fixedSize.height else parent.height
 
-  override def update(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+  override def update(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
     // Update and render are skipped until a nonzero handle exists.
-    if (hasHandle) super.update(window, buffers, byStamp, timestamp, frameWidth, frameHeight)
+    if (hasHandle) super.update(window, buffers, tpf, timestamp, frameWidth, frameHeight)
   }
 
   override def render(window: Long, buffers: BufferMap): Unit = {

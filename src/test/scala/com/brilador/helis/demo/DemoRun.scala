@@ -21,7 +21,7 @@ object DemoRun {
     if (settings.nonEmpty) Files.write(config.toPath, settings.getBytes)
     var frame = 0
     Application.sceneController.nodes("probe") = new SceneController {
-      override def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+      override def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
         frame += 1
         if (step(window, frame, buffers) || frame == 600) Application.onKey(window, GLFW_KEY_ESCAPE, 0, GLFW_RELEASE, 0)
       }

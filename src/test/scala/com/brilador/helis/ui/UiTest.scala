@@ -14,7 +14,7 @@ class UiTest {
   class Leaf extends Controller(null) {
     var updates, renders, finalizations = 0
     override def onInitialize: BufferMap = Map("leaf" -> IntBuffer.allocate(1))
-    def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = updates += 1
+    def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = updates += 1
     def onRender(window: Long, buffers: BufferMap): Unit = renders += 1
     override def onFinalize(): Unit = finalizations += 1
   }
@@ -23,7 +23,7 @@ class UiTest {
             margins: Option[Margins] = None, children: Map[String, Controller] = Map())
     extends UIController(parent, position, size, handle, fixedMargins = margins) {
     override def initNodes(): NodeMap = mutable.Map() ++ children
-    def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = ()
+    def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = ()
     def onRender(window: Long, buffers: BufferMap): Unit = ()
   }
 

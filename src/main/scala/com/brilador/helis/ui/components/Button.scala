@@ -52,7 +52,7 @@ class Button(parent:UIController, text: String, icon: String = "", font: String 
    */
   def lineHeight: Float = if (fixedLineHeight > 0) fixedLineHeight else parent.height
 
-  override def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {}
+  override def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {}
 
   override def onRender(window: Long, buffers: BufferMap): Unit = {
     nvgBeginPath(handle)

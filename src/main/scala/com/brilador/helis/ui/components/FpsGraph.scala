@@ -58,7 +58,7 @@ class FpsGraph(parent: UIController, fpsTracker: FpsTracker, colorShades: Option
     nodes("fpsLabel").asInstanceOf[Label].setColor(colorShades.main.multAlpha(0.9f))
   }
 
-  override def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+  override def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
     def getX(i:Int):Float = {
       left + i * (width.toFloat/vertices.length.toFloat)
     }

@@ -52,6 +52,6 @@ class Header(parent: UIController, yScale: Float = 0.05f) extends
         nodes("title").asInstanceOf[Label].text = text
     }
 
-    override def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {}
+    override def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {}
     override def onRender(window: Long, buffers: BufferMap): Unit = {}
 }

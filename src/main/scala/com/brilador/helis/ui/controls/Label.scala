@@ -42,7 +42,7 @@ class Label(parent: UIController,
      */
     def lineHeight: Float = if (fixedLineHeight > 0) fixedLineHeight else parent.height
 
-    override def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+    override def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
         // Nothing yet
     }
 

@@ -21,7 +21,7 @@ class Panel(parent: UIController, color: Option[Color] = None) extends UIControl
         fillColor = color rgba fillColor
     }
 
-    override def onUpdate(window: Long, buffers: BufferMap, byStamp: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
+    override def onUpdate(window: Long, buffers: BufferMap, tpf: Long, timestamp: Long, frameWidth: Int, frameHeight: Int): Unit = {
 
     }
 
