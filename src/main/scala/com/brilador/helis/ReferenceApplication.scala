@@ -204,8 +204,8 @@ abstract class ReferenceApplication(val name : String = "Helis app",
 
     // Registered before glfwInit so initialization errors are logged too.
     GLFW.glfwSetErrorCallback((error, description) => {
-      logger.severe(s"[GLFW Error ${error.toString}] ${GLFWErrorCallback.getDescription(description)}\n" +
-        "%s".format(Thread.currentThread.getStackTrace.foldLeft("") {(curr, stack) => s"$curr\t\t${stack.toString}"}))
+      logger.severe(s"[GLFW Error $error] ${GLFWErrorCallback.getDescription(description)}\n" +
+        Thread.currentThread.getStackTrace.foldLeft("") {(curr, stack) => s"$curr\t\t${stack.toString}"})
       onError(error, description)
     })
 

@@ -54,7 +54,7 @@ abstract class GuiController(windowWidth: Int, windowHeight: Int, fpsTracker: Fp
     // Calculate pixel ratio for hi-dpi devices, against the window's current width.
     val currentWidth = Array(0)
     GLFW.glfwGetWindowSize(window, currentWidth, null)
-    pixelRatio = frameWidth.toFloat / currentWidth(0).toFloat
+    pixelRatio = frameWidth.toFloat / currentWidth(0)
 
     setSize(frameWidth, frameHeight)
 

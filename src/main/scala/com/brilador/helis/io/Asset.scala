@@ -17,11 +17,9 @@ object Asset {
       val channel = Channels.newChannel(resourceAsStream)
       if (channel != null) try
       {
-        var buffer = createByteBuffer(1)
-        if (buffer == null)
+        var resultBuffer = createByteBuffer(1)
+        if (resultBuffer == null)
           return None
-
-        var resultBuffer = buffer;
 
         var bytes = -1
 
@@ -51,13 +49,13 @@ object Asset {
 
   /**
    * The buffer is one byte larger than the file so it never fills; a full buffer would make read
-   * return 0 forever instead of -1. Files over Int.MaxValue bytes overflow the cast.
+   * return 0 forever instead of -1. Files over Int.MaxValue bytes overflow the conversion to Int.
    */
   private def loadFromFile(file: Path): Option[ByteBuffer] = {
     val channel = Files.newByteChannel(file)
     if (channel != null) try
     {
-      val buffer = createByteBuffer(channel.size.asInstanceOf[Int] + 1)
+      val buffer = createByteBuffer(channel.size.toInt + 1)
       if (buffer == null)
         return None
 

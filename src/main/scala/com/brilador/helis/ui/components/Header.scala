@@ -13,8 +13,7 @@ class Header(parent: UIController, yScale: Float = 0.05f) extends
      */
     override def height: Int = (parent.height * yScale).toInt
 
-    override def initNodes = {
-        val nodes: NodeMap = collection.mutable.Map(
+    override def initNodes: NodeMap = collection.mutable.Map(
             "options" -> new Button(this, "Options", "fa-cogs", "ui", NVG_ALIGN_MIDDLE | NVG_ALIGN_RIGHT) {
                 override def margins: Margins = {
                     // These margins match the close button's except for the extra height * yScale
@@ -42,9 +41,6 @@ class Header(parent: UIController, yScale: Float = 0.05f) extends
                 // transparent.
                 setColor(style.colorPalette.toned.darkest multAlpha 0.0f)
             })
-
-        nodes
-    }
 
     def setTitle(text: String) = {
         // Relies on the "title" entry built in initNodes being a Label; any other node type makes
